@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.io.IOException;
 import java.util.Random;
 
 public class MainActivity extends AppCompatActivity{
@@ -82,6 +83,10 @@ public class MainActivity extends AppCompatActivity{
                 cancelaAnimacao(i, true);
             if(mediaPlayer[i] != null) {
                 mediaPlayer[i].stop(); //PARA O AUDIO
+                try { // a stopped player starts again only once it is prepared
+                    mediaPlayer[i].prepare();
+                } catch (IOException e) { // it stays stopped, and the button silent
+                }
             }
         }
         super.onPause();
@@ -192,6 +197,10 @@ public class MainActivity extends AppCompatActivity{
                 Integer numBtn = getIdView(v);
                 if(mediaPlayer[numBtn].isLooping()){
                     mediaPlayer[numBtn].stop();
+                    try { // a stopped player starts again only once it is prepared
+                        mediaPlayer[numBtn].prepare();
+                    } catch (IOException e) { // it stays stopped, and the button silent
+                    }
                     mediaPlayer[numBtn].setLooping(false);
                     setAnimacao(getIdView(v), true, false);
                     // Long presses toggle, so the increments and decrements pair up per button.

@@ -43,6 +43,10 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         ShadowChoreographer.setPaused(true);
+        for (int i = 0; i < 12; i++) {
+            // As on a device, a call that the player's state does not allow puts it in error.
+            shadowOf(player(i)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        }
     }
 
     private View button(String name) {
@@ -137,6 +141,8 @@ public class MainActivityTest {
         assertFalse(player(0).isLooping());
         assertEquals(RED, color(btn1));
         assertEquals(R.mipmap.btn2, image());
+        btn1.performClick();
+        assertTrue(player(0).isPlaying());
     }
 
     @Test
@@ -187,7 +193,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pauseStopsEverySoundAndPulse() {
+    public void pauseStopsEverySoundAndPulseAndResumePlaysAgain() {
         View btn1 = button("btn1"), btn2 = button("btn2");
         btn1.performClick();
         btn2.performLongClick();
@@ -198,6 +204,9 @@ public class MainActivityTest {
         advance(300);
         assertEquals(RED, color(btn1));
         assertEquals(RED, color(btn2));
+        controller.resume();
+        btn1.performClick();
+        assertTrue(player(0).isPlaying());
     }
 
     @Test
