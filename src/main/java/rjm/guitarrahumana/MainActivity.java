@@ -98,6 +98,14 @@ public class MainActivity extends AppCompatActivity{
 
     }
 
+    protected void onDestroy(){
+        for(Integer i = 0; i < numButons; i++){ //LIBERA OS AUDIOS
+            if(mediaPlayer[i] != null)
+                mediaPlayer[i].release();
+        }
+        super.onDestroy();
+    }
+
     public Integer getIdView(View v){ //RETORNA O ID DA VIEW
         // Takes the fourth character of the entry name: "btn7" gives 6 and "btnb" gives 10. Any
         // other name throws NumberFormatException.

@@ -193,7 +193,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pauseStopsEverySoundAndPulseAndResumePlaysAgain() {
+    public void pauseStopsEverySoundAndPulseResumePlaysAgainAndDestroyReleases() {
         View btn1 = button("btn1"), btn2 = button("btn2");
         btn1.performClick();
         btn2.performLongClick();
@@ -207,6 +207,11 @@ public class MainActivityTest {
         controller.resume();
         btn1.performClick();
         assertTrue(player(0).isPlaying());
+
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 12; i++) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(i)).getState());
+        }
     }
 
     @Test
