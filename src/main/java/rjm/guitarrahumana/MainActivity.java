@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity{
             mediaPlayer[i] = createMediaPlayer(i);
             setBtnLongClick(i);
         }
-        adView = (AdView)findViewById(R.id.Banner); //INICIA O ADVIEW
+        adView = findViewById(R.id.Banner); //INICIA O ADVIEW
         AdRequest adrequest = new AdRequest.Builder().build();
         adView.loadAd(adrequest);
         //DEFINE O TAMANHO MAXIMO DA TELA REFERENTE A LARGURA
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity{
         Point size = new Point();
         display.getSize(size);
         int x = size.x;
-        LinearLayout lay = (LinearLayout)findViewById(R.id.grid);
+        LinearLayout lay = findViewById(R.id.grid);
         ViewGroup.LayoutParams params = lay.getLayoutParams();
         // Grid is 80% of the screen width with a 3:4 width to height ratio, e.g. 1080 px wide
         // gives 864 by 1152.
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity{
         else
             corAtual++;
         for(Integer i = 0; i < numButons; i++){
-            ImageButton btn = ((ImageButton)findViewById(getResources().getIdentifier(getNomeView(i), "id", getPackageName())));
+            ImageButton btn = findViewById(getResources().getIdentifier(getNomeView(i), "id", getPackageName()));
             btn.setBackgroundColor(cores[corAtual][0]);
         }
     }
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity{
 
     public void setBtnLongClick(Integer numBtn){ //HANDLE DO LONG CLICK
         final Integer id = getResources().getIdentifier(getNomeView(numBtn),"id", getPackageName());
-        ImageButton imageButton = (ImageButton)findViewById(id);
+        ImageButton imageButton = findViewById(id);
         imageButton.setOnLongClickListener(new View.OnLongClickListener() {
             // Returns true to consume the press, so btnOnClick does not also fire.
             public boolean onLongClick(View v) {
@@ -312,13 +312,13 @@ public class MainActivity extends AppCompatActivity{
         // Precondition: animacoes[id] is not null.
         if(animacoes[id].getRepeatCount() == 1 && !loop || loop){
             animacoes[id].cancel();
-            ImageButton btn = ((ImageButton)findViewById(getResources().getIdentifier((getNomeView(id)),"id", getPackageName())));
+            ImageButton btn = findViewById(getResources().getIdentifier(getNomeView(id),"id", getPackageName()));
             btn.setBackgroundColor(cores[corAtual][0]);
         }
     }
 
     public void setBtnColor(){//ALTERNA A IMAGEM DO BOTAO REFERENTE A QTD DE BOTOES PRESSIONADOS
-        ImageView btn = ((ImageView)findViewById(R.id.btnColor));
+        ImageView btn = findViewById(R.id.btnColor);
         // Fewer than 2 looping buttons shows btn3, 2 to 3 shows btn2, and 4 or more shows btn1.
         if(btnCont >= 0 && btnCont < 2){
             btn.setImageResource(R.mipmap.btn3);
